@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.solsatra.android.ANMP.GloftMOHM.PackageUtils.PluginSystem.PluginCallback;
+import com.solsatra.android.ANMP.GloftMOHM.PackageUtils.PluginSystem.PluginInterface;
 
-public class AdsManagerPlugin implements PluginCallback
+public class AdsManagerPlugin implements PluginInterface
 {
 	@Override
 	public void onPluginStart(Activity activity, ViewGroup rootContainer)
