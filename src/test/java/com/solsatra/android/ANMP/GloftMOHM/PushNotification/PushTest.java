@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
 
 import com.solsatra.android.ANMP.GloftMOHM.GCMIntentService;
 import com.solsatra.android.ANMP.GloftMOHM.MainActivity;
