@@ -3,11 +3,11 @@ package com.solsatra.android.ANMP.GloftMOHM.PushNotification;
 import android.content.Context;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Fetches the image of the current push (SimplifiedAndroidUtils.image) into the image cache.
@@ -29,20 +29,13 @@ public class RemoteImageManager
 		try
 		{
 			InputStream in = new URL(url).openStream();
-			OutputStream out = new FileOutputStream(file);
 			try
 			{
-				byte[] buffer = new byte[4096];
-				int read;
-				while ((read = in.read(buffer)) != -1)
-				{
-					out.write(buffer, 0, read);
-				}
+				Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 			finally
 			{
 				in.close();
-				out.close();
 			}
 			PNImageHelper.map.put(url, System.currentTimeMillis());
 			PNImageHelper.saveMap(context);
