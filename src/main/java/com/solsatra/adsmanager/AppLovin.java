@@ -41,6 +41,7 @@ class AppLovin
 		public String adsLocation;
 		public String zoneId;
 		public State state;
+		public boolean rewardRejected;
 	}
 	
 	/**
@@ -175,7 +176,7 @@ class AppLovin
 			AppLovinNotifyEvent(3, 2, 0, adsLocation);
 			return;
 		}
-		IncentivizedAd incentivizedAd = incentivizedAds.get(zoneId);
+		final IncentivizedAd incentivizedAd = incentivizedAds.get(zoneId);
 
 		if (incentivizedAd.state != IncentivizedAd.State.LOADED) {
 			JavaUtils.AdsManagerLogError("AppLovin.java", "ShowIncentivized", "Ad not loaded for adsLocation = (" + adsLocation + ")");
@@ -185,9 +186,11 @@ class AppLovin
 
 		AppLovinAdRewardListener rewardListener = new AppLovinAdRewardListener() {
 			private final String location = adsLocation;
+			private final String zone = zoneId;
 
 			@Override public void userOverQuota(AppLovinAd ad, Map<String, String> response) {
 				JavaUtils.AdsManagerLogError("AppLovin.java", "ShowIncentivized.userOverQuota", "adsLocation = (" + location + ")");
+				incentivizedAd.rewardRejected = true;
 
 				// Just treat this as if we didn't receive any reward.
 				AppLovinNotifyEvent(3, 2, 0, location);
@@ -195,6 +198,7 @@ class AppLovin
 
 			@Override public void userRewardRejected(AppLovinAd ad, Map<String, String> response) {
 				JavaUtils.AdsManagerLogError("AppLovin.java", "ShowIncentivized.userRewardRejected", "");
+				incentivizedAd.rewardRejected = true;
 			}
 
 			@Override public void validationRequestFailed(AppLovinAd ad, int responseCode) {
@@ -206,14 +210,15 @@ class AppLovin
 
 			@Override public void userDeclinedToViewAd(AppLovinAd ad) {
 				JavaUtils.AdsManagerLogError("AppLovin.java", "ShowIncentivized.userDeclinedToViewAd", "adsLocation = (" + location + ")");
+				incentivizedAds.remove( zone );
 
 				// Just treat this as if we didn't receive any reward.
 				AppLovinNotifyEvent(3, 2, 0, location);
 			}
 		};
 
-		// Playback end sends event 5 and then event 4, and drops the entry, so the next load for
-		// this zone builds a new object.
+		// Playback end sends event 5 (only for a fully watched video whose reward was not rejected)
+		// and then event 4, and drops the entry, so the next load for this zone builds a new object.
 		AppLovinAdVideoPlaybackListener videoListener = new AppLovinAdVideoPlaybackListener() {
 			private final String location = adsLocation;
 			private final String zone = zoneId;
@@ -225,7 +230,9 @@ class AppLovin
 
 			@Override public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched)
 			{
-				AppLovinNotifyEvent(3, 5, 0, location);
+				if( fullyWatched && !incentivizedAd.rewardRejected ) {
+					AppLovinNotifyEvent(3, 5, 0, location);
+				}
 
 				AppLovinNotifyEvent(3, 4, 0, location);
 

@@ -601,7 +601,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 		ConsoleAndroidGLSocialLib.Log_Debug("GetUserData not available for CLIENT_GAMES");
 	}
 
-	public static void GetGamerData(String i_gamerIds)
+	public static void GetGamerData(final String i_gamerIds)
 	{
 		// The result array is reset on every call, before the asynchronous load fills it.
 		s_userData = new JSONArray();
@@ -615,9 +615,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 				{
 					try
 					{
-						String idString = Games.m.a( GetGameHelper().getApiClient() );
-
-						Games.m.a(mHelper.mGoogleApiClient, idString).a(new ResultCallback<Players.LoadPlayersResult>()
+						Games.m.a(mHelper.mGoogleApiClient, i_gamerIds).a(new ResultCallback<Players.LoadPlayersResult>()
 						{
 
 							@Override
@@ -630,13 +628,13 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 									{
 										try
 										{
-											JSONObject curObj = new JSONObject();
 											Iterator<Player> playerIterator = playerBuffer.iterator();
 											while (playerIterator.hasNext())
 											{
 												Player player = playerIterator.next();
 												if (player != null)
 												{
+													JSONObject curObj = new JSONObject();
 													curObj.put("id", player.b());
 													curObj.put("name", player.c());
 													if (player.g()) curObj.put("picture", player.h().toString());
@@ -657,6 +655,9 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 									}
 
 									playerBuffer.d();
+								} else
+								{
+									nativeGameAPIDidNotComplete("Can not get gamer info ");
 								}
 							}
 						});
@@ -796,11 +797,11 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 			// present, no notice is sent, but completion is still reported.
 			if( GetGameHelper().hasSignInError() )
 			{
-				nativeGameAPINotifyAuthChanges(true, GetGameHelper().getSignInError().toString() );
+				nativeGameAPINotifyAuthChanges(false, GetGameHelper().getSignInError().toString() );
 			}
 			else if( GetGameHelper().IsSignInCancelled() )
 			{
-				nativeGameAPINotifyAuthChanges(true, "USER CANCELED!" );
+				nativeGameAPINotifyAuthChanges(false, "USER CANCELED!" );
 			}
 			nativeGameAPIComplete();
 		} else

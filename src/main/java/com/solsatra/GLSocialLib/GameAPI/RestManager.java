@@ -68,6 +68,7 @@ public class RestManager implements RestManagerListener
 		
 		private void RunQuery(String query)
 		{
+			AndroidHttpClient client = null;
 			try {
 				int timeoutCount = RETRY_COUNT;
 				// An interrupted sleep is logged and still counts as one of the retries.
@@ -90,7 +91,7 @@ public class RestManager implements RestManagerListener
 				
 				ConsoleAndroidGLSocialLib.Log_Verbose("Access token available");
 				
-				AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
+				client = AndroidHttpClient.newInstance("Android");
 				HttpPost post = new HttpPost(query);
 				post.setHeader("Authorization", "OAuth " + authToken);
 				
@@ -102,8 +103,9 @@ public class RestManager implements RestManagerListener
 					if( status.getStatusCode()==HttpStatus.SC_UNAUTHORIZED ) {
 						// token expired
 						GoogleAuthUtil.invalidateToken(mContext, authToken);
-						mDelegate.onRestError("Error "+ status + " when requesting person data from " + post.getURI().toString());
 					}
+					mDelegate.onRestError("Error "+ status + " when requesting person data from " + post.getURI().toString());
+					return;
 				}
 				
 				HttpEntity entity = resp.getEntity();
@@ -116,7 +118,6 @@ public class RestManager implements RestManagerListener
 				while( (len = is.read(buffer)) != -1 ) {
 					out.write(buffer, 0, len);
 				}
-				client.close();
 				
 				final String jsonResponse = new String(out.toByteArray(), "UTF-8");
 				ConsoleAndroidGLSocialLib.Log_Debug("Response: "+ jsonResponse);
@@ -128,6 +129,10 @@ public class RestManager implements RestManagerListener
 				// Every IOException from the request or the read ends up here as one generic
 				// error.
 				mDelegate.onRestError("Something went wrong");
+			} finally {
+				if( client!=null ) {
+					client.close();
+				}
 			}
 		}
 	}

@@ -22,13 +22,19 @@ import java.net.URL;
 
 /**
  * Static entry points called from native code. Init, LogIn and PostTweet read context or activity
- * through the static instance, so it must be non-null before they run.
+ * through the static instance, which the constructor sets, so it must be built before they run.
  */
 public class TwitterAndroidGLSocialLib {
     private static TwitterAndroidGLSocialLib instance = null;
     private Context context;
     private Activity activity;
     private k authClient;
+
+    public TwitterAndroidGLSocialLib(Activity activity){
+        this.activity = activity;
+        this.context = activity.getApplicationContext();
+        instance = this;
+    }
 
     public Activity getActivity(){
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - GetActivity");

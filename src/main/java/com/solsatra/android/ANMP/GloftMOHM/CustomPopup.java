@@ -70,13 +70,15 @@ public class CustomPopup {
 	            	builder.setTitle(null);
 	            	
 	            	// Setting cancelable to false does not block this listener, so Back still runs
-	            	// the callback. Returning false leaves the key event unconsumed.
+	            	// the callback, once per press, on the key-up. Returning false leaves the key
+	            	// event unconsumed.
 	            	builder.setOnKeyListener(new DialogInterface.OnKeyListener() {     
 	            	    @Override  
 	            	    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {  
 	            	         switch(keyCode)   
 	            	         {  
 	            	              case KeyEvent.KEYCODE_BACK:  
+	            	                   if (event.getAction() != KeyEvent.ACTION_UP) break;
 	            	                   try {
 	            	                       // Exceptions from the callback are swallowed, so a
 	            	                       // failing callback leaves the dialog open.

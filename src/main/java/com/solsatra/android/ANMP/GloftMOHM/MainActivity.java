@@ -218,19 +218,16 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 			String outFileName = internalStorage + "/" + assets[i];
 			if (assets[i].equals("extra.obb"))
 			{
-				try
+				try (InputStream in = assetManager.open("extra/" + assets[i]);
+					FileOutputStream out = new FileOutputStream(outFileName))
 				{
-					InputStream in;
-					in = assetManager.open("extra/" + assets[i]);
-					@SuppressWarnings("resource")
-					FileOutputStream out = new FileOutputStream(outFileName);
 					copyFile(in, out);
-					in.close();
 					out.flush();
-					out.close();
 				}
 				catch (Exception e)
-				{}
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -463,8 +460,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 			else
 			{
 				AlarmManager mgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-				Intent i = new Intent(getIntent());
-				PendingIntent pending = PendingIntent.getActivity(this, 0, i, Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				Intent i = new Intent(getIntent()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				PendingIntent pending = PendingIntent.getActivity(this, 0, i, 0);
 				mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 3000, pending);
 				final Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
@@ -498,8 +495,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 				else
 				{
 					AlarmManager mgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-					Intent i = new Intent(getIntent());
-					PendingIntent pending = PendingIntent.getActivity(this, 0, i, Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					Intent i = new Intent(getIntent()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					PendingIntent pending = PendingIntent.getActivity(this, 0, i, 0);
 					mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 4000, pending);
 				}
 			}

@@ -31,7 +31,7 @@ public class PopUpsBridgeClass {
     }
 
     public static void Log(int level, String message, String tagName, int iIsInMainThread){
-        nativeLog(level, message, tagName, iIsInMainThread);
+        nativeLog(level, tagName, message, message.length());
     }
 
     public static void OnAssetTracking(String szKey){
