@@ -8,28 +8,29 @@ import com.solsatra.android.ANMP.GloftMOHM.PushNotification.PNImageHelper;
 import com.solsatra.android.ANMP.GloftMOHM.PushNotification.Prefs;
 import com.solsatra.android.ANMP.GloftMOHM.PushNotification.RemoteImageManager;
 import com.solsatra.android.ANMP.GloftMOHM.PushNotification.SimplifiedAndroidUtils;
+import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
 
 import java.util.Iterator;
 
 import org.json.JSONObject;
 
-public class GCMIntentService extends com.google.android.gcm.a {
+public class GCMIntentService extends GCMBaseIntentService {
 
     public GCMIntentService() {
         super("YOUR_GCM_SENDER_ID");
     }
     
     @Override
-    protected void a(Context context, int errorId) {
+    protected void onDeletedMessages(Context context, int total) {
     }
 
     @Override
-    public void c(Context context, String errorId) {
+    public void onError(Context context, String errorId) {
     }
 
     @Override
-    protected void a(Context context, String registrationId) {
+    protected void onRegistered(Context context, String registrationId) {
     	// Null or empty IDs are ignored. The token is marked ready before the ID goes to native
     	// code and the database.
     	if(registrationId != null && registrationId.length()>0){
@@ -42,18 +43,18 @@ public class GCMIntentService extends com.google.android.gcm.a {
     }
 
     @Override
-    protected void b(Context context, String registrationId) {
+    protected void onUnregistered(Context context, String registrationId) {
     	GCMRegistrar.isRegisteredOnServer(context);
     }
 
     @Override
-    protected void a(Context context, Intent intent) {
+    protected void onMessage(Context context, Intent intent) {
     	onReceiveOnlinePush(context, intent);
     }
 
     @Override
-    protected boolean d(Context context, String registrationId) {
-        return super.d(context, registrationId);
+    protected boolean onRecoverableError(Context context, String errorId) {
+        return super.onRecoverableError(context, errorId);
     }
     
     public static void onReceiveOnlinePush(Context context, Intent intent) {

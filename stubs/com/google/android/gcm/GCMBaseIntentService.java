@@ -8,33 +8,33 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-public abstract class a extends IntentService
+public abstract class GCMBaseIntentService extends IntentService
 {
 	static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 	static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 
-	protected a(String senderId)
+	protected GCMBaseIntentService(String senderId)
 	{
 		super("GCMIntentService-" + senderId);
 	}
 
 	/** A new registration id. */
-	protected abstract void a(Context context, String registrationId);
+	protected abstract void onRegistered(Context context, String registrationId);
 
 	/** Unregistration of the given id. */
-	protected abstract void b(Context context, String registrationId);
+	protected abstract void onUnregistered(Context context, String registrationId);
 
 	/** A registration error. */
-	protected abstract void c(Context context, String errorId);
+	protected abstract void onError(Context context, String errorId);
 
 	/** A message. */
-	protected abstract void a(Context context, Intent intent);
+	protected abstract void onMessage(Context context, Intent intent);
 
 	/** The server deleted that many pending messages. */
-	protected abstract void a(Context context, int total);
+	protected abstract void onDeletedMessages(Context context, int total);
 
 	/** A recoverable error: true lets registration be retried. */
-	protected boolean d(Context context, String errorId)
+	protected boolean onRecoverableError(Context context, String errorId)
 	{
 		return true;
 	}
@@ -50,26 +50,26 @@ public abstract class a extends IntentService
 			String error = intent.getStringExtra("error");
 			if (registrationId != null)
 			{
-				a(context, registrationId);
+				onRegistered(context, registrationId);
 			}
 			else if (unregistered != null)
 			{
-				b(context, unregistered);
+				onUnregistered(context, unregistered);
 			}
 			else if (error != null)
 			{
-				c(context, error);
+				onError(context, error);
 			}
 		}
 		else if (ACTION_RECEIVE.equals(intent.getAction()))
 		{
 			if ("deleted_messages".equals(intent.getStringExtra("message_type")))
 			{
-				a(context, Integer.parseInt(intent.getStringExtra("total_deleted")));
+				onDeletedMessages(context, Integer.parseInt(intent.getStringExtra("total_deleted")));
 			}
 			else
 			{
-				a(context, intent);
+				onMessage(context, intent);
 			}
 		}
 	}
