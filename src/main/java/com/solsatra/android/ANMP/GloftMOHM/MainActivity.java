@@ -3,10 +3,12 @@ package com.solsatra.android.ANMP.GloftMOHM;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
@@ -14,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -104,7 +107,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 		// On API 19+ devices without a hardware menu key, the full panel size is used so the logo
 		// also covers the area behind the navigation bar. The values are only ever enlarged, never
 		// shrunk below the window size.
-		if (Build.VERSION.SDK_INT >= 19 && !ViewConfiguration.get(act.getApplicationContext()).hasPermanentMenuKey())
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !ViewConfiguration.get(act.getApplicationContext()).hasPermanentMenuKey())
 		{
 			try
 			{
@@ -195,8 +198,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 
 		if (!FileExists(internalStorage))
 		{
-			File Dir = new File(internalStorage);
-			Dir.mkdirs();
+			File dir = new File(internalStorage);
+			dir.mkdirs();
 		}
 
 		String extractedObb = internalStorage + "/extra.obb";
@@ -280,12 +283,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 				return;
 			}
 		}
-		prefs = getSharedPreferences("AMS", 0);
+		prefs = getSharedPreferences("AMS", Context.MODE_PRIVATE);
 		instance = this;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int width = dm.widthPixels;
-		int height = dm.heightPixels;
 
 		landscapeMode = true;
 
@@ -331,13 +332,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 						// Runs on a background thread because the pre-21 branch scans the whole
 						// APK. Example: an entry "lib/armeabi-v7a/libAsphaltMotorsports.so" yields
 						// "armeabi-v7a" from path segment 1.
-						List<String> suppoortedABI = new ArrayList();
+						List<String> supportedABI = new ArrayList<>();
 						String cpu_abi = "";
-						if (Build.VERSION.SDK_INT >= 21)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 						{
 							cpu_abi = Build.SUPPORTED_ABIS[0];
 							String[] tmp = getApplicationInfo().nativeLibraryDir.split("/");
-							suppoortedABI.add(tmp[tmp.length - 1]);
+							supportedABI.add(tmp[tmp.length - 1]);
 						}
 						else
 						{
@@ -346,13 +347,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 							{
 								FileInputStream fis = new FileInputStream(getApplicationInfo().publicSourceDir);
 								ZipInputStream zis = new ZipInputStream(fis);
-								ZipEntry i = null;
-								while ((i = zis.getNextEntry()) != null)
+								ZipEntry entry = null;
+								while ((entry = zis.getNextEntry()) != null)
 								{
-									if (i.getName().contains("AsphaltMotorsports"))
+									if (entry.getName().contains("AsphaltMotorsports"))
 									{
-										String tmp[] = i.getName().split("/");
-										suppoortedABI.add(tmp[1]);
+										String[] tmp = entry.getName().split("/");
+										supportedABI.add(tmp[1]);
 										break;
 									}
 								}
@@ -362,7 +363,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 							catch (Exception ex)
 							{}
 						}
-						CrashlyticsUtils.LogException("Can't Load AsphaltMotorsports" + suppoortedABI + " on " + cpu_abi);
+						CrashlyticsUtils.LogException("Can't Load AsphaltMotorsports" + supportedABI + " on " + cpu_abi);
 					}
 				});
 			thr.start();
@@ -376,14 +377,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 
 		if (AndroidUtils.IsDirectToTV())
 		{
-			android.view.ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			// On TV the surface is shrunk by 5% in each dimension and centred. For example, a
 			// width of 1920 becomes 1920 - 96 = 1824.
-			lp.width = dm.widthPixels - (int)((double)dm.widthPixels * 0.05);
-			lp.height = dm.heightPixels - (int)((double)dm.heightPixels * 0.05);
+			lp.width = dm.widthPixels - (int)(dm.widthPixels * 0.05);
+			lp.height = dm.heightPixels - (int)(dm.heightPixels * 0.05);
 			surfaceView.setLayoutParams(lp);
-			viewContainer.setGravity(android.view.Gravity.CENTER);
+			viewContainer.setGravity(Gravity.CENTER);
 		}
 		surfaceView.getHolder().addCallback(this);
 		viewContainer.addView(surfaceView);
@@ -419,11 +420,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 	public void onTrimMemory(int level)
 	{
 		super.onTrimMemory(level);
-		if (nativeLoaded == true)
+		if (nativeLoaded)
 		{
-			// A level of 10 is TRIM_MEMORY_RUNNING_LOW. It and every higher level, including
-			// background levels, trigger the native memory warning.
-			if (level >= 10)
+			// TRIM_MEMORY_RUNNING_LOW and every higher level, including background levels, trigger
+			// the native memory warning.
+			if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW)
 			{
 				try
 				{
@@ -444,12 +445,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 	 */
 	private void restartOrExit()
 	{
-		if (_requestRestart == true && _requestRelaunchOnExit == true)
+		if (_requestRestart && _requestRelaunchOnExit)
 		{
 			// Above API 28 the launch intent is started directly. Older versions schedule an alarm
 			// 3 s ahead and kill the process after 2.5 s, so it is gone before the alarm
 			// relaunches it.
-			if (Build.VERSION.SDK_INT > 28)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
 			{
 				Context ctx = getBaseContext();
 				Intent i = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
@@ -467,7 +468,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 				handler.postDelayed(new Runnable() {
 					public void run()
 					{
-						if (Build.VERSION.SDK_INT > 7)
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 						{
 							android.os.Process.killProcess(android.os.Process.myPid());
 						}
@@ -483,9 +484,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 		{
 			// Here the relaunch alarm is scheduled at 4 s and the process is killed at once.
 			// Without a restart request, the process is simply killed.
-			if (_requestRestart == true && _requestRelaunchOnExit == false)
+			if (_requestRestart && !_requestRelaunchOnExit)
 			{
-				if (Build.VERSION.SDK_INT > 28)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
 				{
 					Context ctx = getBaseContext();
 					Intent i = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
@@ -500,7 +501,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 					mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 4000, pending);
 				}
 			}
-			if (Build.VERSION.SDK_INT > 7)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 			{
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
@@ -520,7 +521,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 	{
 		super.onWindowFocusChanged(hasFocus);
 
-		if (nativeLoaded == false)
+		if (!nativeLoaded)
 		{
 			return;
 		}
@@ -541,7 +542,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 	{
 		super.onResume();
 
-		if (nativeLoaded == false)
+		if (!nativeLoaded)
 		{
 			return;
 		}
@@ -575,7 +576,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 	{
 		super.onPause();
 
-		if (nativeLoaded == false)
+		if (!nativeLoaded)
 		{
 			return;
 		}
@@ -627,7 +628,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 	public boolean onGenericMotionEvent(MotionEvent event)
 	{
 		boolean handled = false;
-		if (_nativeInitialized == true)
+		if (_nativeInitialized)
 		{
 			// do native touch event
 			handled = inputHandler.onGenericMotionEvent(event);
@@ -649,7 +650,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 		boolean handled = false;
 		// The low-profile listener sees every key press, even before native init.
 		LowProfileListener.onKeyDown(this, keyCode);
-		if (_nativeInitialized == true)
+		if (_nativeInitialized)
 		{
 			handled = inputHandler.onKeyDown(keyCode, event);
 		}
@@ -665,7 +666,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
 		boolean handled = false;
-		if (_nativeInitialized == true)
+		if (_nativeInitialized)
 		{
 			handled = inputHandler.onKeyUp(keyCode, event);
 		}
@@ -758,32 +759,32 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
             (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) && width > height) {
             switch(rotation) {
             case Surface.ROTATION_90:
-                orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
             case Surface.ROTATION_180:
-                orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                 break;
             case Surface.ROTATION_270:
-                orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 break;
             default:
-                orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
             }
         }
         else {
             switch(rotation) {
             case Surface.ROTATION_90:
-                orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
             case Surface.ROTATION_180:
-                orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 break;
             case Surface.ROTATION_270:
-                orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                 break;
             default:
-                orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
             }
         }
@@ -794,28 +795,28 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 	 * family. API 18+ uses the USER variants, which respect the user's rotation lock.
 	 */
 	public void lockOrientation(boolean lock) {
-           if (lock == false) {
+           if (!lock) {
                 setRequestedOrientation(getScreenRotation());
             } 
            else {
                     if (landscapeMode) {
-                        if (Build.VERSION.SDK_INT >= 18)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 						{
-                        	setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
+                        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
                         }
 						else
 						{
-							setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 						}
                     }
                     else {
-                        if (Build.VERSION.SDK_INT >= 18)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 						{
-                        	setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
+                        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
                         }
 						else
 						{
-							setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 						}
                     }
                 }
@@ -823,14 +824,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 	/**
 	 * The surface view may only be touched on the UI thread, so the change is posted there.
 	 */
-	public void 	setScreenOnAsync(boolean on)
+	public void setScreenOnAsync(final boolean on)
 	{
-		final boolean screen_on_flag = on;
 		runOnUiThread(new Runnable()
 		{
 				public void run()
 				{
-					setScreenOn(screen_on_flag);
+					setScreenOn(on);
 				}
 			});
 	}
