@@ -3,6 +3,7 @@ package com.solsatra.android.ANMP.GloftMOHM;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -31,7 +32,7 @@ public class CustomPopup {
 	            public void run() {	
 					
 	            	Point size = new Point();
-	            	WindowManager wm = ((WindowManager) MainActivity.getActivityContext().getWindowManager());
+	            	WindowManager wm = MainActivity.getActivityContext().getWindowManager();
 	            	int screenWidth;
 	            	int screenHeight;
 	            	
@@ -55,16 +56,11 @@ public class CustomPopup {
 	            		screenHeight = temp;
 	            	}
 	            	
-					float auxDim =  screenWidth;
-		
 					// The dialog takes 80% of each side. On 1920x1080 that is 1536x864; title and
 					// buttons get 864/8 = 108 px of height and the title gets 1536/2 = 768 px of
 					// width.
-					int requiredWidth = (int) ( auxDim * 0.8);
-	
-					auxDim =  screenHeight;
-		
-					int requiredHeight= (int) ( auxDim * 0.8 );
+					int requiredWidth = (int) (screenWidth * 0.8);
+					int requiredHeight = (int) (screenHeight * 0.8);
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.getActivityContext());
 	            	builder.setTitle(null);
@@ -98,7 +94,7 @@ public class CustomPopup {
 		                    		 null, false);
 
 	            	
-	            	Button customTitle = ((Button) layout.findViewById(R.id.textTitle));
+	            	Button customTitle = layout.findViewById(R.id.textTitle);
 	            	customTitle.setText(title);
 	            	customTitle.getLayoutParams().height = requiredHeight / 8 ; 
 	            	customTitle.getLayoutParams().width = requiredWidth / 2; 
@@ -108,16 +104,16 @@ public class CustomPopup {
 	            		customTitle.setVisibility(View.GONE);
 	            	}
 	            	
-	            	TextView ctextView = (TextView) layout.findViewById(R.id.textContent);
-	            	ctextView.setText(text);
+	            	TextView contentText = layout.findViewById(R.id.textContent);
+	            	contentText.setText(text);
 
-	            	Button Cbutton1 = (Button) layout.findViewById(R.id.StartButton);
-	            	Cbutton1.setText(R.string.ok_button);
-	            	Cbutton1.getLayoutParams().height = requiredHeight / 8 ; 
+	            	Button okButton = layout.findViewById(R.id.StartButton);
+	            	okButton.setText(R.string.ok_button);
+	            	okButton.getLayoutParams().height = requiredHeight / 8 ; 
 
 	            	// OK does not dismiss the dialog; the callback must call Close() if it should
 	            	// go away.
-	            	Cbutton1.setOnClickListener(new View.OnClickListener() {
+	            	okButton.setOnClickListener(new View.OnClickListener() {
 	            	      public void onClick(View v) {
 	            	    	  try {
 			            			callback.call();
@@ -128,11 +124,11 @@ public class CustomPopup {
 	            	      }
 	            	    });
 
-	            	Button Cbutton2 = (Button) layout.findViewById(R.id.ExitButton);
-	            	Cbutton2.setText(R.string.exit_button);
-	            	Cbutton2.getLayoutParams().height = requiredHeight / 8 ; 
+	            	Button exitButton = layout.findViewById(R.id.ExitButton);
+	            	exitButton.setText(R.string.exit_button);
+	            	exitButton.getLayoutParams().height = requiredHeight / 8 ; 
 
-	            	Cbutton2.setOnClickListener(new View.OnClickListener() {
+	            	exitButton.setOnClickListener(new View.OnClickListener() {
 	            	      public void onClick(View v) {
 		            	      try {
 		            	    	  // Ends the whole process, not just the dialog.
@@ -160,8 +156,8 @@ public class CustomPopup {
 	            	
 	            	//setting max dimensions
 	            	popupDialog.getWindow().setLayout(requiredWidth, requiredHeight);	
-	            	//hidding title dialog border
-	            	popupDialog.getWindow().getDecorView().setBackgroundColor(0);
+	            	//hiding title dialog border
+	            	popupDialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
 	            }
 		 });
@@ -173,8 +169,7 @@ public class CustomPopup {
 	}
 	
 	public static void ShowCustomPopupOkOnly(String text, final Callable<Void> callback){
-		final String title = "";
-		ShowCustomPopupOkOnly(title,text,callback,0);
+		ShowCustomPopupOkOnly("",text,callback,0);
 	}
 	
 	
