@@ -126,7 +126,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		        		// expired entries and by count, and saved before the remote fetch.
 		        		if(!RemoteImageManager.GetLocalAsset(context)){
 		        			PNImageHelper.loadMap(context);
-		        			PNImageHelper.checkAndRemoveExpiredResouce(context);
+		        			PNImageHelper.checkAndRemoveExpiredResource(context);
 		        			PNImageHelper.checkAndRemoveIfReachLimitedResourceAmount(context);
 		        			PNImageHelper.saveMap(context);
 		        			RemoteImageManager.GetRemoteAsset(context);

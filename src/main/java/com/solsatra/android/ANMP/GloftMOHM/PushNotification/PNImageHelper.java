@@ -65,7 +65,7 @@ public class PNImageHelper
 	/**
 	 * Drops the entries stored longer than MAX_AGE ago, with their files.
 	 */
-	public static void checkAndRemoveExpiredResouce(Context context)
+	public static void checkAndRemoveExpiredResource(Context context)
 	{
 		long now = System.currentTimeMillis();
 		Iterator<Map.Entry<String, Long>> iterator = map.entrySet().iterator();

@@ -249,7 +249,7 @@ public class PushTest
 		PNImageHelper.saveMap(app);
 		PNImageHelper.loadMap(app);
 
-		PNImageHelper.checkAndRemoveExpiredResouce(app);
+		PNImageHelper.checkAndRemoveExpiredResource(app);
 		assertFalse(PNImageHelper.map.containsKey("http://127.0.0.1/old"));
 		assertFalse(expired.exists());
 		assertEquals(PNImageHelper.MAX_COUNT, PNImageHelper.map.size());
