@@ -157,7 +157,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 								ConsoleAndroidGLSocialLib.Log_Debug("Google: onResume - check the player step 4");
     						// An exception here means the client is no longer usable, and the
     						// catch below signs the games client out.
-    						Games.m.a( GetGameHelper().getApiClient() );
+    						Games.Players.getCurrentPlayerId( GetGameHelper().getApiClient() );
   						}
   					} catch (Exception e) { DisconnectGamesClient();
   					}
@@ -201,9 +201,9 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 					GameAPIAndroidGLSocialLib.sInitRequestIsCalling = true;
 					GameAPIAndroidGLSocialLib.sAuthRequestIsCalling = true;
 
-					Games.GamesOptions.Builder i_builder = Games.GamesOptions.builder().a(true);
+					Games.GamesOptions.Builder i_builder = Games.GamesOptions.builder().setShowConnectingPopup(true);
 
-					GetGameHelper().setGamesApiOptions(i_builder.a());
+					GetGameHelper().setGamesApiOptions(i_builder.build());
 					// The games bit is ORed in, so the games client is always requested after
 					// init, whatever SetRequestedClients set.
 					mRequestedClients = ( mRequestedClients | CLIENT_GAMES);
@@ -333,10 +333,10 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 				{
 					if ( HasClient( CLIENT_GAMES ) )
 					{
-						Player curPlayer = Games.m.b ( GetGameHelper().getApiClient() );
+						Player curPlayer = Games.Players.getCurrentPlayer( GetGameHelper().getApiClient() );
 						if (curPlayer != null)
 						{
-							nativeGameAPICompleteWithData(curPlayer.c(), false, mRawData);
+							nativeGameAPICompleteWithData(curPlayer.getDisplayName(), false, mRawData);
 						} else
 						{
 							nativeGameAPIDidNotComplete("No player could be retrieved\n");
@@ -372,7 +372,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 		{
 				if ( HasClient( CLIENT_GAMES ) )
 				{
-					return Games.m.a ( GetGameHelper().getApiClient() );
+					return Games.Players.getCurrentPlayerId( GetGameHelper().getApiClient() );
 				}
 		} catch (Exception e)
 		{
@@ -393,7 +393,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 				{
 						ConsoleAndroidGLSocialLib.Log_Debug("GameAPIAndroidGLSocialLib.java GetCurrentPlayer");
 
-						Player p = Games.m.b ( GetGameHelper().getApiClient() );
+						Player p = Games.Players.getCurrentPlayer( GetGameHelper().getApiClient() );
 
 						if (p == null)
 						{
@@ -401,7 +401,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 							return;
 						}
 
-					if ( p.g()  )
+					if ( p.hasIconImage() )
 					{
 						nativeGameAPICompleteWithData(p.getIconImageUrl(), false, mRawData);
 					} else
@@ -444,13 +444,13 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 
 		try
 		{
-				Games.getGamesServerAuthCode(GetGameHelper().getApiClient(), mGameActivity.getString(R.string.app_id)).a(new ResultCallback<Games.GetServerAuthCodeResult>()
+				Games.getGamesServerAuthCode(GetGameHelper().getApiClient(), mGameActivity.getString(R.string.app_id)).setResultCallback(new ResultCallback<Games.GetServerAuthCodeResult>()
 				{
 
 					@Override
 					public void onResult(Games.GetServerAuthCodeResult result)
 					{
-						String code = result.a();
+						String code = result.getCode();
 						if (code != null && !code.isEmpty())
 						{
 							nativeGameAPICompleteWithData(code, false, mRawData);
@@ -478,7 +478,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 				return;
 			}
 
-			nativeGameAPICompleteWithData(Games.m.a( GetGameHelper().getApiClient() ), false, mRawData);
+			nativeGameAPICompleteWithData(Games.Players.getCurrentPlayerId( GetGameHelper().getApiClient() ), false, mRawData);
 
 	}
 
@@ -615,16 +615,16 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 				{
 					try
 					{
-						Games.m.a(mHelper.mGoogleApiClient, i_gamerIds).a(new ResultCallback<Players.LoadPlayersResult>()
+						Games.Players.loadPlayer(mHelper.mGoogleApiClient, i_gamerIds).setResultCallback(new ResultCallback<Players.LoadPlayersResult>()
 						{
 
 							@Override
 							public void onResult(Players.LoadPlayersResult loadPlayersResult)
 							{
-								if (loadPlayersResult.b().f() == GamesStatusCodes.STATUS_OK)
+								if (loadPlayersResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK)
 								{
-									PlayerBuffer playerBuffer = loadPlayersResult.a();
-									if (playerBuffer.a() > 0)
+									PlayerBuffer playerBuffer = loadPlayersResult.getPlayers();
+									if (playerBuffer.getCount() > 0)
 									{
 										try
 										{
@@ -635,9 +635,9 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 												if (player != null)
 												{
 													JSONObject curObj = new JSONObject();
-													curObj.put("id", player.b());
-													curObj.put("name", player.c());
-													if (player.g()) curObj.put("picture", player.h().toString());
+													curObj.put("id", player.getPlayerId());
+													curObj.put("name", player.getDisplayName());
+													if (player.hasIconImage()) curObj.put("picture", player.getIconImageUri().toString());
 
 													s_userData.put(curObj);
 												}
@@ -654,7 +654,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 										nativeGameAPIDidNotComplete("Can not get gamer info ");
 									}
 
-									playerBuffer.d();
+									playerBuffer.release();
 								} else
 								{
 									nativeGameAPIDidNotComplete("Can not get gamer info ");
@@ -754,9 +754,8 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 			if (this.mHelper == null) ConsoleAndroidGLSocialLib.Log_Debug("Google: mHelper is null");
 			else this.mHelper.onActivityResult(requestCode, resultCode, i_data);
 
-			// A result code of 0 is Activity.RESULT_CANCELED, so the request is marked canceled
-			// after the helper has seen the result.
-			if (resultCode == 0) nativeGameAPISetCanceled();
+			// A canceled result marks the request canceled after the helper has seen the result.
+			if (resultCode == Activity.RESULT_CANCELED) nativeGameAPISetCanceled();
 			break;
 
 		// Sign-in is retried whatever the browser returned. The request fails only when no helper

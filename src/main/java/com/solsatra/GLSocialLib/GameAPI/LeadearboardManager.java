@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 
 public class LeadearboardManager
@@ -44,8 +45,8 @@ public class LeadearboardManager
 		
 		Games.Leaderboards.submitScoreImmediate( gameHelper.getApiClient(), leaderboardId, highScore )
 			.setResultCallback( new ResultCallback<Leaderboards.SubmitScoreResult>() {
-			    // Status 5 counts as success: the score is cached and retried later. Every other
-			    // code, including unlisted ones, reports not completed.
+			    // A deferred operation counts as success: the score is cached and retried later.
+			    // Every other code, including unlisted ones, reports not completed.
 			    @Override
 			    public void onResult( Leaderboards.SubmitScoreResult submitScoreResult )
 			    {
@@ -53,31 +54,31 @@ public class LeadearboardManager
 			    	switch( statusCode )
 			    	{
 			    		// Returned when the requested operation successfully completed.
-						case 0: {
+						case GamesStatusCodes.STATUS_OK: {
 							ConsoleAndroidGLSocialLib.Log_Debug("submitScore - onResult - STATUS_OK");
 							GameAPIAndroidGLSocialLib.nativeGameAPIComplete();
 							break;
 						}
 						// Returned when the requested operation failed for an internal error.
-						case 1: {
+						case GamesStatusCodes.STATUS_INTERNAL_ERROR: {
 							ConsoleAndroidGLSocialLib.Log_Minor_Error("submitScore - onResult - STATUS_INTERNAL_ERROR");
 							GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("submitScore - onResult - STATUS_INTERNAL_ERROR");
 							break;
 						}
 						// Returned when the client must re-connect to the game service.
-						case 2: {
+						case GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED: {
 							ConsoleAndroidGLSocialLib.Log_Minor_Error("submitScore - onResult - STATUS_CLIENT_RECONNECT_REQUIRED");
 							GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("submitScore - onResult - STATUS_CLIENT_RECONNECT_REQUIRED");
 							break;
 						}
 						// Returned when the application has failed a licensing check.
-						case 7: {
+						case GamesStatusCodes.STATUS_LICENSE_CHECK_FAILED: {
 							ConsoleAndroidGLSocialLib.Log_Minor_Error("submitScore - onResult - STATUS_LICENSE_CHECK_FAILED");
 							GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("submitScore - onResult - STATUS_LICENSE_CHECK_FAILED");
 							break;
 						}
 						// Returned when the requested operation was successfully deferred and cached locally, but will be retried against the service later.
-						case 5: {
+						case GamesStatusCodes.STATUS_NETWORK_ERROR_OPERATION_DEFERRED: {
 							ConsoleAndroidGLSocialLib.Log_Minor_Error("submitScore - onResult - STATUS_NETWORK_ERROR_OPERATION_DEFERRED");
 							GameAPIAndroidGLSocialLib.nativeGameAPIComplete();
 							break;
@@ -96,7 +97,7 @@ public class LeadearboardManager
 	
 	/**
 	 * The only native result sent here is a failure. A successful launch reports nothing at this
-	 * point, and its result arrives under request code 1002.
+	 * point, and its result arrives under request code REQUEST_LEADEARBOARD.
 	 */
 	public void ShowLeadearboard(String leaderboardId)
 	{
@@ -108,9 +109,9 @@ public class LeadearboardManager
 	
 		Activity activity = GameAPIAndroidGLSocialLib.s_instance.getGameActivity();
 	   	if( activity!=null ) {
-			// Request code 1002 is shared with showAllLeadearboards, so the activity result cannot
+			// The request code is shared with showAllLeadearboards, so the activity result cannot
 			// tell the two screens apart.
-			activity.startActivityForResult( Games.Leaderboards.getLeaderboardIntent(gameHelper.getApiClient(), leaderboardId), 1002 );
+			activity.startActivityForResult( Games.Leaderboards.getLeaderboardIntent(gameHelper.getApiClient(), leaderboardId), GameAPIAndroidGLSocialLib.REQUEST_LEADEARBOARD );
 		}
 	    else {
 	    	GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Leaderboards cannot be shown because there is no initialized activity!");
@@ -132,7 +133,7 @@ public class LeadearboardManager
 	
 		Activity activity = GameAPIAndroidGLSocialLib.s_instance.getGameActivity();
 	   	if( activity!=null ) {
-			activity.startActivityForResult( Games.Leaderboards.getAllLeaderboardsIntent(gameHelper.getApiClient()), 1002 );
+			activity.startActivityForResult( Games.Leaderboards.getAllLeaderboardsIntent(gameHelper.getApiClient()), GameAPIAndroidGLSocialLib.REQUEST_LEADEARBOARD );
 		}
 	    else {
 	    	GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Leaderboards cannot be shown because there is no initialized activity!");
