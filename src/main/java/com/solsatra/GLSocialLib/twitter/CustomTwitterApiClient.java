@@ -1,15 +1,17 @@
 package com.solsatra.GLSocialLib.twitter;
 
-import com.google.gson.y;
-import com.twitter.sdk.android.core.a.s;
-import com.twitter.sdk.android.core.e;
-import com.twitter.sdk.android.core.p;
-import com.twitter.sdk.android.core.w;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.TwitterApiClient;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.models.User;
 
+import retrofit.http.GET;
 import retrofit.http.Query;
 
-public class CustomTwitterApiClient extends p {
-    public CustomTwitterApiClient(w session) {
+public class CustomTwitterApiClient extends TwitterApiClient {
+    public CustomTwitterApiClient(TwitterSession session) {
         super(session);
     }
 
@@ -18,31 +20,31 @@ public class CustomTwitterApiClient extends p {
      * asynchronous.
      */
     interface CustomService {
-        @retrofit.http.GET("/1.1/users/show.json")
-        void GetUser(@Query("user_id") Long userId, @Query("include_entities") Boolean includeEntities, e<s> callback);
+        @GET("/1.1/users/show.json")
+        void GetUser(@Query("user_id") Long userId, @Query("include_entities") Boolean includeEntities, Callback<User> callback);
 
-        @retrofit.http.GET("/1.1/friends/ids.json")
-        void GetFriendsIds(@Query("user_id") Long userId, @Query("cursor") Long cursor, e<y> callback);
+        @GET("/1.1/friends/ids.json")
+        void GetFriendsIds(@Query("user_id") Long userId, @Query("cursor") Long cursor, Callback<JsonObject> callback);
 
-        @retrofit.http.GET("/1.1/users/lookup.json")
-        void GetFriendsData(@Query("user_id") String userIds, @Query("include_entities") Boolean includeEntities, e<com.google.gson.s> callback);
+        @GET("/1.1/users/lookup.json")
+        void GetFriendsData(@Query("user_id") String userIds, @Query("include_entities") Boolean includeEntities, Callback<JsonArray> callback);
     }
 
-    public void fetchFriendsIds(long uid, long cursor, e<y> callback)
+    public void fetchFriendsIds(long uid, long cursor, Callback<JsonObject> callback)
     {
-        a(CustomService.class).GetFriendsIds(uid, cursor, callback);
+        getService(CustomService.class).GetFriendsIds(uid, cursor, callback);
     }
 
-    public void fetchUser(long userId, e<s> callback)
+    public void fetchUser(long userId, Callback<User> callback)
     {
-        a(CustomService.class).GetUser(userId, false, callback);
+        getService(CustomService.class).GetUser(userId, false, callback);
     }
 
     /**
      * userIds is sent unchanged as one user_id query value, and entities are always excluded.
      */
-    public void fetchFriendsData(String userIds, e<com.google.gson.s> callback)
+    public void fetchFriendsData(String userIds, Callback<JsonArray> callback)
     {
-        a(CustomService.class).GetFriendsData(userIds, false, callback);
+        getService(CustomService.class).GetFriendsData(userIds, false, callback);
     }
 }

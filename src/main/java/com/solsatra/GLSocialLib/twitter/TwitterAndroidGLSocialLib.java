@@ -9,10 +9,10 @@ import android.os.Bundle;
 
 import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
 import com.twitter.sdk.android.Twitter;
+import com.twitter.sdk.android.core.SessionManager;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
-import com.twitter.sdk.android.core.identity.k;
-import com.twitter.sdk.android.core.o;
-import com.twitter.sdk.android.core.w;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import io.fabric.sdk.android.Fabric;
@@ -28,7 +28,7 @@ public class TwitterAndroidGLSocialLib {
     private static TwitterAndroidGLSocialLib instance = null;
     private Context context;
     private Activity activity;
-    private k authClient;
+    private TwitterAuthClient authClient;
 
     public TwitterAndroidGLSocialLib(Activity activity){
         this.activity = activity;
@@ -40,7 +40,7 @@ public class TwitterAndroidGLSocialLib {
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - GetActivity");
         return activity;
     }
-    public void setAuthClient(k client) {
+    public void setAuthClient(TwitterAuthClient client) {
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - SetAuthClient");
         authClient = client;
     }
@@ -53,15 +53,15 @@ public class TwitterAndroidGLSocialLib {
      * Returns null when the session manager is missing. Callers treat a null result as not logged
      * in.
      */
-    private static w GetActiveSession(){
+    private static TwitterSession GetActiveSession(){
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - GetActiveSession");
-        w session = null;
-        o<w> sessionManager = Twitter.getSessionManager();
+        TwitterSession session = null;
+        SessionManager<TwitterSession> sessionManager = Twitter.getSessionManager();
         if (sessionManager == null)
         {
             ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - GetActiveSession: Invalid SessionManager");
         }else{
-            session = sessionManager.b();
+            session = sessionManager.getActiveSession();
         }
         return session;
     }
@@ -89,16 +89,16 @@ public class TwitterAndroidGLSocialLib {
      */
     public static void GetAvatar(){
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - GetAvatar");
-        w activeSession = GetActiveSession();
+        TwitterSession activeSession = GetActiveSession();
         if (activeSession ==null){
             NativeOnTwitterFailWithError("Invalid activeSession");
         }else{
-            new CustomTwitterApiClient(activeSession).fetchUser(activeSession.a(), new UserCallback());
+            new CustomTwitterApiClient(activeSession).fetchUser(activeSession.getUserId(), new UserCallback());
         }
     }
     public static void GetFriendsData(String userIds){
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - GetFriendsData");
-        w activeSession = GetActiveSession();
+        TwitterSession activeSession = GetActiveSession();
         if (activeSession ==null){
             NativeOnTwitterFailWithError("Invalid activeSession");
         }else{
@@ -112,24 +112,24 @@ public class TwitterAndroidGLSocialLib {
      */
     public static void GetFriendsId(long cursorIndex){
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - GetFriendsId");
-        w activeSession = GetActiveSession();
+        TwitterSession activeSession = GetActiveSession();
         if (activeSession ==null){
             NativeOnTwitterFailWithError("Invalid activeSession");
         }else{
-            new CustomTwitterApiClient(activeSession).fetchFriendsIds(activeSession.a(), cursorIndex, new FriendsIdsCallback());
+            new CustomTwitterApiClient(activeSession).fetchFriendsIds(activeSession.getUserId(), cursorIndex, new FriendsIdsCallback());
         }
     }
     public static int GetLoginRequestCode(){
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - GetLoginRequestCode");
-        return 140;
+        return TwitterAuthConfig.DEFAULT_AUTH_REQUEST_CODE;
     }
     public static void GetName(){
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - GetName");
-        w activeSession = GetActiveSession();
+        TwitterSession activeSession = GetActiveSession();
         if (activeSession ==null){
             NativeOnTwitterFailWithError("Invalid activeSession");
         }else{
-            NativeOnTwitterDataLoad(activeSession.b());
+            NativeOnTwitterDataLoad(activeSession.getUserName());
         }
     }
     /**
@@ -137,11 +137,11 @@ public class TwitterAndroidGLSocialLib {
      */
     public static String GetUid(){
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - GetUid");
-        w activeSession = GetActiveSession();
+        TwitterSession activeSession = GetActiveSession();
         if (activeSession ==null) {
             return "";
         }else{
-            return Long.toString(activeSession.a());
+            return Long.toString(activeSession.getUserId());
         }
     }
 
@@ -163,7 +163,7 @@ public class TwitterAndroidGLSocialLib {
     }
     public static boolean IsLoggedIn(){
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - IsLoggedIn");
-        w activeSession = GetActiveSession();
+        TwitterSession activeSession = GetActiveSession();
         return activeSession !=null;
     }
     /**
@@ -171,9 +171,9 @@ public class TwitterAndroidGLSocialLib {
      */
     public static void LogIn(){
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - LogIn");
-        k client = new k();
+        TwitterAuthClient client = new TwitterAuthClient();
         instance.setAuthClient(client);
-        client.a(instance.getActivity(), new LoginCallback());
+        client.authorize(instance.getActivity(), new LoginCallback());
     }
     /**
      * Completion is reported as soon as logOut returns; there is no failure path.
@@ -194,18 +194,18 @@ public class TwitterAndroidGLSocialLib {
      */
     public static void PostTweet(String text, String url, String path){
         ConsoleAndroidGLSocialLib.Log_Debug("TwitterAndroidGLSocialLib - PostTweet");
-        TweetComposer.a builder = new TweetComposer.a(instance.getContext());
+        TweetComposer.Builder builder = new TweetComposer.Builder(instance.getContext());
         try{
             if (!text.isEmpty()) {
-                builder.a(text);
+                builder.text(text);
             }
             if (!url.isEmpty()) {
-                builder.a(new URL(url));
+                builder.url(new URL(url));
             }
             if (!path.isEmpty()) {
-                builder.a(Uri.fromFile(new File(path)));
+                builder.image(Uri.fromFile(new File(path)));
             }
-            Intent intent = builder.a();
+            Intent intent = builder.createIntent();
             // This request code differs from the one returned by GetLoginRequestCode, so the two
             // results can be told apart.
             instance.getActivity().startActivityForResult(intent, 2906216);
