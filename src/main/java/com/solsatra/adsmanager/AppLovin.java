@@ -68,8 +68,8 @@ class AppLovin
 
 		// The SDK is initialized before the instance is fetched; a null instance is reported as
 		// configuration failure.
-		AppLovinSdk.initializeSdk(AdsManager.c.getApplicationContext());
-		sdk = AppLovinSdk.getInstance( AdsManager.c.getApplicationContext() );
+		AppLovinSdk.initializeSdk(AdsManager.activity.getApplicationContext());
+		sdk = AppLovinSdk.getInstance( AdsManager.activity.getApplicationContext() );
 
 		if (sdk == null)
 		{
@@ -81,11 +81,11 @@ class AppLovin
 		sdk.getSettings().setVerboseLogging(verboseLogging);
 
 		// Update AppLovin SDK regarding user's choice on personalized ads.
-		AppLovinPrivacySettings.setHasUserConsent(personalizedAds, AdsManager.c.getApplicationContext());
+		AppLovinPrivacySettings.setHasUserConsent(personalizedAds, AdsManager.activity.getApplicationContext());
 		// Declining personalized ads also marks the user as age-restricted.
-		AppLovinPrivacySettings.setIsAgeRestrictedUser(!personalizedAds, AdsManager.c.getApplicationContext());
+		AppLovinPrivacySettings.setIsAgeRestrictedUser(!personalizedAds, AdsManager.activity.getApplicationContext());
 		JavaUtils.AdsManagerLogInfo("AppLovin.java", "Configure", "AppLovin SDK is now informed about the user's choice regarding personalized ads. User consent = (" + personalizedAds + ")");
-		JavaUtils.AdsManagerLogInfo("AppLovin.java", "Configure", "SDK key = (" + AppLovinSdk.getInstance(AdsManager.c.getApplicationContext()).getSdkKey() + ")");
+		JavaUtils.AdsManagerLogInfo("AppLovin.java", "Configure", "SDK key = (" + AppLovinSdk.getInstance(AdsManager.activity.getApplicationContext()).getSdkKey() + ")");
 
 		JavaUtils.AdsManagerLogInfo("AppLovin.java", "Configure", "Notify Event ADS_SDK_CONFIGURATION_SUCCEEDED");
 		AppLovinNotifyEvent(0, 9, 0, "");
@@ -95,10 +95,8 @@ class AppLovin
 	/**
 	 * Only one interstitial is kept; a new load replaces any earlier ad regardless of location.
 	 */
-	static public void LoadInterstitial(String zoneId, String adLocation)
+	static public void LoadInterstitial(String zoneId, final String adsLocation)
 	{
-		final String adsLocation = adLocation;
-
 				sdk.getAdService().loadNextAdForZoneId(zoneId, new AppLovinAdLoadListener()
 				{
 
@@ -118,10 +116,8 @@ class AppLovin
 
 	}
 	
-	static public void ShowInterstitial(String zoneId, String adLocation)
+	static public void ShowInterstitial(String zoneId, final String adsLocation)
 	{
-		final String adsLocation = adLocation;
-
 		// Show needs a completed load; the ad is cleared when playback ends, so each show needs a
 		// new load.
 		if (loadedInterstitialAd == null)
@@ -131,7 +127,7 @@ class AppLovin
 			return;
 		}
 		
-		interstitialDialog = AppLovinInterstitialAd.create( AppLovin.sdk, AdsManager.c.getApplicationContext());
+		interstitialDialog = AppLovinInterstitialAd.create( AppLovin.sdk, AdsManager.activity.getApplicationContext());
 
 		interstitialDialog.setAdVideoPlaybackListener(new AppLovinAdVideoPlaybackListener()
 			{
@@ -159,7 +155,7 @@ class AppLovin
 
 		// Listeners are attached before the show is posted to the handler, so playback events
 		// cannot fire before they exist.
-		AdsManager.b.post(new Runnable() {
+		AdsManager.handler.post(new Runnable() {
 		    public void run() {
 		        interstitialDialog.showAndRender(loadedInterstitialAd);
 		    }
@@ -261,7 +257,7 @@ class AppLovin
 		incentivizedAd.interstitial.setUserIdentifier( sid );
 
 		incentivizedAd.interstitial.show(
-				AdsManager.c.getApplicationContext(),
+				AdsManager.activity.getApplicationContext(),
 				rewardListener,
 				videoListener,
 				null,
@@ -359,9 +355,7 @@ class AppLovin
 	 */
 	static public boolean CheckAdAvailable(int adType, String zoneId, String adsLocation)
 	{
-		final int type = adType;
-		
-				switch (type)
+				switch (adType)
 				{
 				case 3:
 					if( incentivizedAds.containsKey(zoneId) ) {
