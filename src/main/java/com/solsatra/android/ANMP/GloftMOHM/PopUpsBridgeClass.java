@@ -92,8 +92,7 @@ public class PopUpsBridgeClass {
     }
 
     public static int PopUpsViewState(){
-        int viewState =  PopUpsManager.GetInstance().getViewState();
-        return viewState;
+        return PopUpsManager.GetInstance().getViewState();
     }
 
     /**
